@@ -260,9 +260,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                 if (sslError != null) {
                     StatUtil.insertStatNew("ssl:" + sslError.getPrimaryError() + "|" + webView.getOriginalUrl() + "|" + webView.getUrl());
-                    if (sslError.getPrimaryError() == SslError.SSL_DATE_INVALID || sslError.getPrimaryError() == SslError.SSL_EXPIRED || sslError.getPrimaryError() == SslError.SSL_INVALID) {
+                    if (sslError.getPrimaryError() == android.net.http.SslError.SSL_DATE_INVALID || sslError.getPrimaryError() == android.net.http.SslError.SSL_EXPIRED || sslError.getPrimaryError() == android.net.http.SslError.SSL_INVALID) {
                         //证书时间无效、证书过期、证书无效
-                    } else if (sslError.getPrimaryError() == SslError.SSL_IDMISMATCH) {
+                    } else if (sslError.getPrimaryError() == android.net.http.SslError.SSL_IDMISMATCH) {
                         //域名错误
                     }
                 }

@@ -27,6 +27,7 @@ import com.mob.secverify.SecVerify;
 import com.mobile.webzhuan.R;
 import com.mobile.webzhuan.WebZhuanApplication;
 import com.mobile.webzhuan.event.ParamsEvent;
+import com.mobile.webzhuan.event.UserEvent;
 import com.mobile.webzhuan.manager.ParamSettingsManager;
 import com.mobile.webzhuan.manager.SharedPreferencesManager;
 import com.mobile.webzhuan.manager.UserManager;
@@ -277,6 +278,17 @@ public class SplashActivity extends Activity
             {
                 checkPermissions();
             }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserEvent(UserEvent event) {
+        // Same as WelcomeGuideActivity: type 2 is ignored, any other result enters the main screen.
+        if(event!=null && event.getType()==2){
+
+        }else{
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

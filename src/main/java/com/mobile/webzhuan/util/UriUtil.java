@@ -40,7 +40,7 @@ public class UriUtil {
      */
     public static String getGameTo(int num) {
         long number = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + UserManager.getInstance().getShareCodeLong()) % 8;
-        String currentNum = String.valueOf(number) + num;
+        String currentNum = String.valueOf(number + num);
         if ("7".equals(currentNum)) {
             return "jxw";
         }
