@@ -1,0 +1,52 @@
+package com.mobile.webzhuan.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.mobile.webzhuan.AppTestBase;
+import com.mobile.webzhuan.WebZhuanApplication;
+import com.mobile.webzhuan.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Map;
+
+public class DownloadCompleteReceiverTest extends AppTestBase {
+
+    @Test
+    public void downloadedApkOpensTheInstaller() throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // 与真机一致：公共下载目录在外部存储根下；清掉上个测试留下的 FileProvider 根目录
+        ShadowEnvironment.setExternalStorageDirectory(dir.getParentFile().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) WebZhuanApplication.getApplication().getWebView(a).getView();
+        shadowOf(web).getDownloadListener().onDownloadStart("https://webapp.example/dl/web-zhuan.bin", "", null, "application/octet-stream", 1);
+        // 文件还没到：不打开
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        dir.mkdirs();
+        new File(dir, "web_zhuan.apk").createNewFile();
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.mobile.webzhuan/download/web_zhuan.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags());
+    }
+}
