@@ -2,6 +2,8 @@ package com.mobile.webzhuan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.mobile.webzhuan.manager.ParamSettingsManager;
@@ -55,6 +57,24 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("condition not reached");
+    }
+
+    /**
+     * Answers the permission page the activity opened, as Android does when the user allows all:
+     * returns the names granted, or null when the next started activity is no permission page.
+     */
+    protected static String[] grantAsked(Activity activity) {
+        Intent page = shadowOf(activity).peekNextStartedActivity();
+        if (page == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(page.getAction())) {
+            return null;
+        }
+        shadowOf(activity).getNextStartedActivity();
+        String[] names = page.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(names);
+        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        return names;
     }
 
     private static void set(String type, String name, Object value) throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,18 +31,14 @@ public class StartApp {
     public void start() throws Exception {
         Activity current = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("screen: " + current.getClass().getSimpleName());
-        ShadowActivity.PermissionsRequest answered = null;
         long end = System.currentTimeMillis() + 60000;
         while (!(current instanceof MainActivity) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
-            if (request != null && request != answered) {
-                answered = request;
-                System.out.println("grant: " + String.join(",", request.requestedPermissions));
-                shadowOf(current.getApplication()).grantPermissions(request.requestedPermissions);
-                current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[]{PackageManager.PERMISSION_GRANTED});
+            String[] names;
+            while ((names = AppTestBase.grantAsked(current)) != null) {
+                System.out.println("grant: " + String.join(",", names));
+                shadowOf(Looper.getMainLooper()).idle();
             }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null) {

@@ -12,7 +12,8 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Opens the installer once a downloaded .apk has arrived at the path it was given.
+ * Opens the installer once a downloaded .apk has arrived at the path it was given, then stops
+ * listening, so a later download's completion doesn't open this file again.
  */
 public class DownloadCompleteReceiver extends BroadcastReceiver {
 
@@ -36,6 +37,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                     openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     openIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                     context.startActivity(openIntent);
+                    context.unregisterReceiver(this);
                 } catch (Exception e) {
                 }
             }

@@ -1,10 +1,11 @@
 package com.mobile.webzhuan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.mobile.webzhuan.AppTestBase;
 import com.mobile.webzhuan.manager.SharedPreferencesManager;
@@ -13,7 +14,6 @@ import com.mobile.webzhuan.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 public class SplashActivityTest extends AppTestBase {
 
@@ -22,20 +22,13 @@ public class SplashActivityTest extends AppTestBase {
      */
     private static String launch() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        Object[] answered = new Object[1];
         Intent[] next = new Intent[1];
         waitFor(() -> {
-            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null && request != answered[0]) {
-                answered[0] = request;
-                shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
-                splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[]{PackageManager.PERMISSION_GRANTED});
+            while (grantAsked(splash) != null) {
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            // the permission page's intent has no component
-            next[0] = shadow.getNextStartedActivity();
-            return next[0] != null && next[0].getComponent() != null;
+            next[0] = shadowOf(splash).getNextStartedActivity();
+            return next[0] != null;
         });
         return next[0].getComponent().getClassName();
     }
@@ -43,6 +36,7 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void firstRunShowsTheGuide() throws Exception {
         assertEquals(WelcomeGuideActivity.class.getName(), launch());
+        assertFalse(SharedPreferencesManager.getInstance().getString(Constants.SHAREDPREFERENCES_KEY_IMEI, "").isEmpty());
     }
 
     @Test
