@@ -34,7 +34,7 @@ public class StageTimer {
 	/**
 	 * Process-wide instance returned by getInstance; all stage callers share these records.
 	 */
-	private static StageTimer instance;
+	private static volatile StageTimer instance;
 
 	/**
 	 * Lazily creates the shared timer. The check is repeated inside the lock so that two threads

@@ -533,6 +533,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             registerReceiver(receiver, filter);
             UIUtils.showToast("下载中...");
         } catch (Exception e) {
+            UIUtils.showToast("下载失败");
         }
     }
 
@@ -633,6 +634,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         uploadFile.onReceiveValue(null);
                         uploadFile = null;
                     }
+                    if (uploadFiles != null) {
+                        uploadFiles.onReceiveValue(null);
+                        uploadFiles = null;
+                    }
                 }
             }
             if (paramInt1 == 103) {
@@ -690,8 +695,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             } else {
                 UIUtils.showExit(this);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -240,6 +240,7 @@ public class SplashActivity extends Activity
                 // at install time.
                 if(android.os.Build.VERSION.SDK_INT<23)
                 {
+                    CashPointUtil.initParam(SplashActivity.this);
                     signOrLogin();
                 }
                 else
@@ -254,6 +255,7 @@ public class SplashActivity extends Activity
                 WebZhuanApplication.getApplication().initWebView(SplashActivity.this);
                 if(android.os.Build.VERSION.SDK_INT<23)
                 {
+                    CashPointUtil.initParam(SplashActivity.this);
                     signOrLogin();
                 }
                 else
@@ -272,6 +274,7 @@ public class SplashActivity extends Activity
             WebZhuanApplication.getApplication().initWebView(SplashActivity .this);
             if(android.os.Build.VERSION.SDK_INT<23)
             {
+                CashPointUtil.initParam(this);
                 signOrLogin();
             }
             else

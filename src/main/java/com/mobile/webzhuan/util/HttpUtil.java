@@ -28,6 +28,7 @@ public class HttpUtil {
             if (response.isSuccessful()) {
                 resultStr = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
         }
         return resultStr;
@@ -46,6 +47,7 @@ public class HttpUtil {
             if (response.isSuccessful()) {
                 resultStr = response.body().string();
             }
+            response.close();
         } catch (Exception e) {
         }
         return resultStr;

@@ -47,17 +47,15 @@ public class ImgUtil {
             int byteRead = 0;
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                // read returns -1 at end of stream; only byteRead bytes of each chunk are written.
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteRead);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1444];
+                    // read returns -1 at end of stream; only byteRead bytes of each chunk are written.
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteRead);
+                    }
                 }
-                // Streams are closed only on the normal path; an exception mid-copy leaves them to
-                // the catch.
-                inStream.close();
-                fs.close();
+                // Both streams are closed on every path, before the catch below shows a failure.
                 UIUtils.showToast("图片下载成功");
             }
         } catch (Exception e) {

@@ -198,8 +198,8 @@ public class ShareUtil {
     public static void showLoadDialog(Activity activity) {
         try {
             if (activity != null && !activity.isFinishing()) {
-                // A dialog created for an earlier activity is reused if still held.
-                if (loadDialog == null) {
+                // A dialog no longer showing may belong to an earlier activity, so a new one is made.
+                if (loadDialog == null || !loadDialog.isShowing()) {
                     loadDialog = new LoadDialog(activity, true, "请稍等...");
                 }
                 if (!loadDialog.isShowing()) {

@@ -115,7 +115,7 @@ public class UriUtil {
                 }
                 if (goodUrls != null && goodUrls.length > 0) {
                     for (int i = 0; i < goodUrls.length; i++) {
-                        if (uri.contains(goodUrls[i])) {
+                        if (!TextUtils.isEmpty(goodUrls[i]) && uri.contains(goodUrls[i])) {
                             // The url is encoded so it survives as a single query parameter of the
                             // app-scheme link.
                             gotoUri(context, context.getString(R.string.app_scheme) + "://WebActivity?url=" + URLEncoder.encode(uri), 0);

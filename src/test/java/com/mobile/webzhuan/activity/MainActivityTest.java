@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -41,6 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainActivityTest extends AppTestBase {
     static final String HOST = "https://webapp.example/";
@@ -159,6 +163,20 @@ public class MainActivityTest extends AppTestBase {
         web.setCanGoBack(false);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("您确定要退出吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText());
+        // 音量等其他按键交给系统处理
+        assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void cancelledFileChooserAnswersThePage() {
+        start();
+        List<Uri[]> answers = new ArrayList<>();
+        a.webView.getWebChromeClient().onShowFileChooser(a.webView, answers::add, null);
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     @Test

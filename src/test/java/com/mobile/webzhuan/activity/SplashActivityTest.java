@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.mobile.webzhuan.AppTestBase;
@@ -14,6 +15,7 @@ import com.mobile.webzhuan.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SplashActivityTest extends AppTestBase {
 
@@ -36,6 +38,18 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void firstRunShowsTheGuide() throws Exception {
         assertEquals(WelcomeGuideActivity.class.getName(), launch());
+        assertFalse(SharedPreferencesManager.getInstance().getString(Constants.SHAREDPREFERENCES_KEY_IMEI, "").isEmpty());
+    }
+
+    @Test
+    public void belowApi23StoresTheDeviceIdWithoutAsking() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertEquals(WelcomeGuideActivity.class.getName(), launch());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertFalse(SharedPreferencesManager.getInstance().getString(Constants.SHAREDPREFERENCES_KEY_IMEI, "").isEmpty());
     }
 
