@@ -20,7 +20,7 @@ import com.mob.secverify.core.OperatorResolver;
 import com.mob.secverify.datatype.UiSettings;
 import com.mob.secverify.datatype.VerifyResult;
 import com.mob.secverify.log.VerifyStage;
-import com.mob.secverify.timing.NetworkUtils2;
+import com.mob.secverify.timing.NetworkUtils;
 import com.mob.secverify.timing.StageTimer;
 
 import java.util.UUID;
@@ -34,7 +34,7 @@ public class SecVerify {
      */
     public static boolean isVerifySupport() {
         return !TextUtils.isEmpty(OperatorResolver.getInstance().getOperator())
-                && NetworkUtils2.isNetworkConnected(MobSDK.getContext());
+                && NetworkUtils.isNetworkConnected(MobSDK.getContext());
     }
 
     /**

@@ -104,11 +104,11 @@ public class StageTimer {
 						// When there is no network, the exception's own code and text are replaced
 						// by a fixed network code and the localized "network_unexist" string,
 						// falling back to the default text.
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							initInfo.setCode(6119102);
 							initInfo.setInnerCode(6119102);
-							initInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							initInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							initInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							initInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							// The inner message prefers the cause's message. When there is no
 							// cause, or its message is empty, the exception's own message is used.
@@ -152,11 +152,11 @@ public class StageTimer {
 						preVerifyInfo.setError(false);
 					}else{
 						preVerifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							preVerifyInfo.setCode(6119102);
 							preVerifyInfo.setInnerCode(6119102);
-							preVerifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							preVerifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -201,11 +201,11 @@ public class StageTimer {
 						verifyInfo.setError(false);
 					}else{
 						verifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							verifyInfo.setCode(6119102);
 							verifyInfo.setInnerCode(6119102);
-							verifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							verifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							verifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							verifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -246,11 +246,11 @@ public class StageTimer {
 						authPageInfo.setError(false);
 					}else{
 						authPageInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							authPageInfo.setCode(6119102);
 							authPageInfo.setInnerCode(6119102);
-							authPageInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							authPageInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							authPageInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							authPageInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -301,11 +301,11 @@ public class StageTimer {
 						preVerifyInfo.setError(false);
 					}else{
 						preVerifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							preVerifyInfo.setCode(6119102);
 							preVerifyInfo.setInnerCode(6119102);
-							preVerifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							preVerifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -327,13 +327,13 @@ public class StageTimer {
 								// by this branch.
 								if ("CMCC".equals(OperatorResolver.getInstance().getOperator())) {
 									preVerifyInfo.setCode(6119127);
-									preVerifyInfo.setMessage(NetworkUtils2.getString("cmcc_pre_err", "cmcc pre err"));
+									preVerifyInfo.setMessage(NetworkUtils.getString("cmcc_pre_err", "cmcc pre err"));
 								} else if ("CUCC".equals(OperatorResolver.getInstance().getOperator())) {
 									preVerifyInfo.setCode(6119128);
-									preVerifyInfo.setMessage(NetworkUtils2.getString("cucc_pre_err", "cucc pre err"));
+									preVerifyInfo.setMessage(NetworkUtils.getString("cucc_pre_err", "cucc pre err"));
 								} else if ("CTCC".equals(OperatorResolver.getInstance().getOperator())) {
 									preVerifyInfo.setCode(6119129);
-									preVerifyInfo.setMessage(NetworkUtils2.getString("ctcc_pre_err", "ctcc pre err"));
+									preVerifyInfo.setMessage(NetworkUtils.getString("ctcc_pre_err", "ctcc pre err"));
 								}
 								preVerifyInfo.setInnerCode(code);
 								preVerifyInfo.setInnerMessage(stack);
@@ -365,11 +365,11 @@ public class StageTimer {
 						verifyInfo.setError(false);
 					}else{
 						verifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							verifyInfo.setCode(6119102);
 							verifyInfo.setInnerCode(6119102);
-							verifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							verifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							verifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							verifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -387,13 +387,13 @@ public class StageTimer {
 							} else {
 								if ("CMCC".equals(OperatorResolver.getInstance().getOperator())) {
 									verifyInfo.setCode(6119127);
-									verifyInfo.setMessage(NetworkUtils2.getString("cmcc_get_token_err", "cmcc get token err"));
+									verifyInfo.setMessage(NetworkUtils.getString("cmcc_get_token_err", "cmcc get token err"));
 								} else if ("CUCC".equals(OperatorResolver.getInstance().getOperator())) {
 									verifyInfo.setCode(6119128);
-									verifyInfo.setMessage(NetworkUtils2.getString("cucc_get_token_err", "cucc_get token err"));
+									verifyInfo.setMessage(NetworkUtils.getString("cucc_get_token_err", "cucc_get token err"));
 								} else if ("CTCC".equals(OperatorResolver.getInstance().getOperator())) {
 									verifyInfo.setCode(6119129);
-									verifyInfo.setMessage(NetworkUtils2.getString("ctcc_get_token_err", "ctcc get token err"));
+									verifyInfo.setMessage(NetworkUtils.getString("ctcc_get_token_err", "ctcc get token err"));
 								}
 								verifyInfo.setInnerCode(code);
 								verifyInfo.setInnerMessage(stack);
@@ -422,11 +422,11 @@ public class StageTimer {
 						authPageInfo.setError(false);
 					}else{
 						authPageInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							authPageInfo.setCode(6119102);
 							authPageInfo.setInnerCode(6119102);
-							authPageInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							authPageInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							authPageInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							authPageInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -442,13 +442,13 @@ public class StageTimer {
 							} else {
 								if ("CMCC".equals(OperatorResolver.getInstance().getOperator())) {
 									authPageInfo.setCode(6119127);
-									authPageInfo.setMessage(NetworkUtils2.getString("cmcc_get_token_err", "cmcc get token err"));
+									authPageInfo.setMessage(NetworkUtils.getString("cmcc_get_token_err", "cmcc get token err"));
 								} else if ("CUCC".equals(OperatorResolver.getInstance().getOperator())) {
 									authPageInfo.setCode(6119128);
-									authPageInfo.setMessage(NetworkUtils2.getString("cucc_get_token_err", "cucc_get token err"));
+									authPageInfo.setMessage(NetworkUtils.getString("cucc_get_token_err", "cucc_get token err"));
 								} else if ("CTCC".equals(OperatorResolver.getInstance().getOperator())) {
 									authPageInfo.setCode(6119129);
-									authPageInfo.setMessage(NetworkUtils2.getString("ctcc_get_token_err", "ctcc get token err"));
+									authPageInfo.setMessage(NetworkUtils.getString("ctcc_get_token_err", "ctcc get token err"));
 								}
 								authPageInfo.setInnerCode(code);
 								authPageInfo.setInnerMessage(stack);
@@ -503,11 +503,11 @@ public class StageTimer {
 				// No-network failures in this step use 6119142. Operator-mapped codes here use the
 				// 6119167–6119169 range instead of the 6119127–6119129 range used by the pre-fetch
 				// step.
-				if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+				if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 					verifyInfo.setCode(6119142);
 					verifyInfo.setInnerCode(6119142);
-					verifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-					verifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+					verifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+					verifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 				} else {
 					String stack = e.getCause()!=null?e.getCause().getMessage():"";
 					String message = e.getMessage();
@@ -523,13 +523,13 @@ public class StageTimer {
 					} else {
 						if ("CMCC".equals(OperatorResolver.getInstance().getOperator())) {
 							verifyInfo.setCode(6119167);
-							verifyInfo.setMessage(NetworkUtils2.getString("cmcc_get_token_err", "cmcc get token err"));
+							verifyInfo.setMessage(NetworkUtils.getString("cmcc_get_token_err", "cmcc get token err"));
 						} else if ("CUCC".equals(OperatorResolver.getInstance().getOperator())) {
 							verifyInfo.setCode(6119168);
-							verifyInfo.setMessage(NetworkUtils2.getString("cucc_get_token_err", "cucc_get token err"));
+							verifyInfo.setMessage(NetworkUtils.getString("cucc_get_token_err", "cucc_get token err"));
 						} else if ("CTCC".equals(OperatorResolver.getInstance().getOperator())) {
 							verifyInfo.setCode(6119169);
-							verifyInfo.setMessage(NetworkUtils2.getString("ctcc_get_token_err", "ctcc get token err"));
+							verifyInfo.setMessage(NetworkUtils.getString("ctcc_get_token_err", "ctcc get token err"));
 						}
 						verifyInfo.setInnerCode(code);
 						verifyInfo.setInnerMessage(stack);
@@ -606,14 +606,14 @@ public class StageTimer {
 						preVerifyInfo.setError(false);
 					}else{
 						preVerifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							// The pre-verify cache stage uses 6119122 for no network, while the
 							// verify and authPage cache stages use 6119142. Codes below 6119000
 							// still map to 6119101, as in the init stage.
 							preVerifyInfo.setCode(6119122);
 							preVerifyInfo.setInnerCode(6119122);
-							preVerifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							preVerifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							preVerifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -655,11 +655,11 @@ public class StageTimer {
 						verifyInfo.setError(false);
 					}else{
 						verifyInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							verifyInfo.setCode(6119142);
 							verifyInfo.setInnerCode(6119142);
-							verifyInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							verifyInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							verifyInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							verifyInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -701,11 +701,11 @@ public class StageTimer {
 						authPageInfo.setError(false);
 					}else{
 						authPageInfo.setError(true);
-						if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+						if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 							authPageInfo.setCode(6119142);
 							authPageInfo.setInnerCode(6119142);
-							authPageInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-							authPageInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+							authPageInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+							authPageInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 						} else {
 							String stack = e.getCause()!=null?e.getCause().getMessage():"";
 							String message = e.getMessage();
@@ -773,11 +773,11 @@ public class StageTimer {
 				authPageInfo.setError(false);
 			}else{
 				authPageInfo.setError(true);
-				if (!NetworkUtils2.isNetworkConnected(MobSDK.getContext())) {
+				if (!NetworkUtils.isNetworkConnected(MobSDK.getContext())) {
 					authPageInfo.setCode(6119122);
 					authPageInfo.setInnerCode(6119122);
-					authPageInfo.setMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
-					authPageInfo.setInnerMessage(NetworkUtils2.getString("network_unexist", "network unexist"));
+					authPageInfo.setMessage(NetworkUtils.getString("network_unexist", "network unexist"));
+					authPageInfo.setInnerMessage(NetworkUtils.getString("network_unexist", "network unexist"));
 				} else {
 					// Unlike the other stages, the cause is not consulted here: both the outer and
 					// inner messages are the exception's own message.

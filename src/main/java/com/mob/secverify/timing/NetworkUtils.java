@@ -9,7 +9,7 @@ import com.mob.MobSDK;
 /**
  * 计时上报用到的网络与字符串工具
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
