@@ -175,15 +175,13 @@ public class StageTimer {
 							preVerifyInfo.setMessage(message);
 						}
 					}
-					StageRecord report = null;
 					try {
 						// The clone, not the shared record, is handed to the reporter, so later
 						// calls that mutate preVerifyInfo are not applied to the object already
 						// reported. If cloning fails, nothing is reported and the failure is
 						// swallowed.
-						report = (StageRecord) preVerifyInfo.clone();
-						VerifyReporter.report(report);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) preVerifyInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 					break;
 				}
@@ -224,11 +222,9 @@ public class StageTimer {
 							verifyInfo.setMessage(message);
 						}
 					}
-					StageRecord report = null;
 					try {
-						report = (StageRecord) verifyInfo.clone();
-						VerifyReporter.report(report);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) verifyInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 					break;
 				}
@@ -269,11 +265,9 @@ public class StageTimer {
 							authPageInfo.setMessage(message);
 						}
 					}
-					StageRecord report = null;
 					try {
-						report = (StageRecord) authPageInfo.clone();
-						VerifyReporter.report(report);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) authPageInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 				}
 				break;
@@ -344,11 +338,9 @@ public class StageTimer {
 
 				// This report runs even when preVerifyInfo is null, because it sits outside the
 				// null check.
-				StageRecord report = null;
 				try {
-					report = (StageRecord) preVerifyInfo.clone();
-					VerifyReporter.report(report);
-				} catch (CloneNotSupportedException E) {
+					VerifyReporter.report((StageRecord) preVerifyInfo.clone());
+				} catch (CloneNotSupportedException ex) {
 				}
 				break;
 			case VERIFY:
@@ -401,11 +393,9 @@ public class StageTimer {
 						}
 					}
 				}
-				StageRecord stageRecord = null;
 				try {
-					stageRecord = (StageRecord) verifyInfo.clone();
-					VerifyReporter.report(stageRecord);
-				} catch (CloneNotSupportedException E) {
+					VerifyReporter.report((StageRecord) verifyInfo.clone());
+				} catch (CloneNotSupportedException ex) {
 				}
 				break;
 			case AUTHPAGE:
@@ -456,11 +446,9 @@ public class StageTimer {
 						}
 					}
 				}
-				report = null;
 				try {
-					report = (StageRecord) authPageInfo.clone();
-					VerifyReporter.report(report);
-				} catch (CloneNotSupportedException E) {
+					VerifyReporter.report((StageRecord) authPageInfo.clone());
+				} catch (CloneNotSupportedException ex) {
 				}
 				break;
 		}
@@ -536,11 +524,9 @@ public class StageTimer {
 					}
 				}
 			}
-			StageRecord report = null;
 			try {
-				report = (StageRecord) verifyInfo.clone();
-				VerifyReporter.report(report);
-			} catch (CloneNotSupportedException E) {
+				VerifyReporter.report((StageRecord) verifyInfo.clone());
+			} catch (CloneNotSupportedException ex) {
 			}
 		}
 	}
@@ -632,11 +618,9 @@ public class StageTimer {
 							preVerifyInfo.setMessage(message);
 						}
 					}
-					StageRecord report = null;
 					try {
-						report = (StageRecord) preVerifyInfo.clone();
-						VerifyReporter.report(report);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) preVerifyInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 				}
 				break;
@@ -678,11 +662,9 @@ public class StageTimer {
 							verifyInfo.setMessage(message);
 						}
 					}
-					StageRecord stageRecord = null;
 					try {
-						stageRecord = (StageRecord) verifyInfo.clone();
-						VerifyReporter.report(stageRecord);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) verifyInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 				}
 				break;
@@ -724,11 +706,9 @@ public class StageTimer {
 							authPageInfo.setMessage(message);
 						}
 					}
-					StageRecord stageRecord = null;
 					try {
-						stageRecord = (StageRecord) authPageInfo.clone();
-						VerifyReporter.report(stageRecord);
-					} catch (CloneNotSupportedException E) {
+						VerifyReporter.report((StageRecord) authPageInfo.clone());
+					} catch (CloneNotSupportedException ex) {
 					}
 				}
 				break;
@@ -796,11 +776,9 @@ public class StageTimer {
 					authPageInfo.setMessage(message);
 				}
 			}
-			StageRecord report = null;
 			try {
-				report = (StageRecord) authPageInfo.clone();
-				VerifyReporter.report(report);
-			} catch (CloneNotSupportedException E) {
+				VerifyReporter.report((StageRecord) authPageInfo.clone());
+			} catch (CloneNotSupportedException ex) {
 			}
 		}
 	}
