@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     ImageView floatWindowView;
     String apkPath;
 
-    Stack urlHistory = new Stack();
+    Stack<String> urlHistory = new Stack<>();
     String currentUrl = "";
 
     @Override
@@ -230,12 +230,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (retry < 6) {
                     retry++;
                     //加载失败时先重试原地址
@@ -247,12 +247,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     webView.loadUrl(ParamSettingsManager.getInstance().getIndex());
                     return;
                 }
-                StatUtil.insertStatNew(s1 + "|" + webView.getUrl() + "|" + webView.getOriginalUrl() + "|" + i + "|" + s);
+                StatUtil.insertStatNew(failingUrl + "|" + webView.getUrl() + "|" + webView.getOriginalUrl() + "|" + errorCode + "|" + description);
                 showError();
                 isError = true;
                 isSuccess = false;
 
-                super.onReceivedError(webView, i, s, s1);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
@@ -303,15 +303,15 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
                 try {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(MainActivity.this);
-                    localBuilder.setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
                     });
-                    localBuilder.setCancelable(false);
-                    localBuilder.create().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } catch (Exception e) {
                 }
 
@@ -321,8 +321,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 try {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(MainActivity.this);
-                    localBuilder.setMessage(message).setPositiveButton("确定",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setMessage(message).setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     result.confirm();
@@ -333,36 +333,36 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                             result.cancel();
                         }
                     });
-                    localBuilder.setCancelable(false);
-                    localBuilder.create().show();
+                    builder.setCancelable(false);
+                    builder.create().show();
                 } catch (Exception e) {
                 }
                 return true;
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i >= 80 && toolbarLayout != null) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress >= 80 && toolbarLayout != null) {
                     if (CashPointUtil.containOurNet(webView.getUrl())) {
                         toolbarLayout.setVisibility(View.GONE);
                     } else {
                         toolbarLayout.setVisibility(View.VISIBLE);
                     }
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                if (titleText != null && !TextUtils.isEmpty(s) && !s.contains("http")) {
+            public void onReceivedTitle(WebView webView, String title) {
+                if (titleText != null && !TextUtils.isEmpty(title) && !title.contains("http")) {
                     //标题为图片名时提示长按下载
-                    if (s.contains("jpg") || s.contains("png") || s.contains("gif") || s.contains("jpeg")) {
+                    if (title.contains("jpg") || title.contains("png") || title.contains("gif") || title.contains("jpeg")) {
                         titleText.setText("长按下载图片");
                     } else {
-                        titleText.setText(s);
+                        titleText.setText(title);
                     }
                 }
-                super.onReceivedTitle(webView, s);
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
@@ -472,14 +472,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
     private void canGoBack() {
         if (urlHistory != null && !urlHistory.isEmpty()) {
-            String url = (String) urlHistory.pop();
+            String url = urlHistory.pop();
             if (url.equals(currentUrl) && CashPointUtil.containOurNet(url)) {
                 webView.goBack();
                 return;
             }
 
             while (!urlHistory.isEmpty()) {
-                url = (String) urlHistory.pop();
+                url = urlHistory.pop();
                 if (CashPointUtil.containOurNet(url)) {
                     break;
                 }
@@ -613,23 +613,23 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, @Nullable Intent paramIntent) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         try {
-            super.onActivityResult(paramInt1, paramInt2, paramIntent);
-            if (paramInt1 == 0) {
-                if (paramInt2 == -1) {//使用自带的文件管理器
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == 0) {
+                if (resultCode == RESULT_OK) {//使用自带的文件管理器
                     Uri result;
                     if (uploadFile != null) {
-                        result = paramIntent == null ? null : paramIntent.getData();
+                        result = data == null ? null : data.getData();
                         uploadFile.onReceiveValue(result);
                         uploadFile = null;
                     }
                     if (uploadFiles != null) {
-                        result = paramIntent == null ? null : paramIntent.getData();
+                        result = data == null ? null : data.getData();
                         uploadFiles.onReceiveValue(new Uri[]{result});
                         uploadFiles = null;
                     }
-                } else if (paramInt2 == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     if (uploadFile != null) {
                         uploadFile.onReceiveValue(null);
                         uploadFile = null;
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 }
             }
-            if (paramInt1 == 103) {
+            if (requestCode == 103) {
                 if (!TextUtils.isEmpty(apkPath)) {
                     //打开APK
                     try {
@@ -655,9 +655,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 }
             }
-            if (paramInt2 == -1 && (paramInt1 == 10103 || paramInt1 == 10104)) {
+            if (resultCode == RESULT_OK && (requestCode == 10103 || requestCode == 10104)) {
                 //QQ分享回调
-                Tencent.onActivityResultData(paramInt1, paramInt2, paramIntent, ShareUtil.getiUiListener());
+                Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getiUiListener());
             }
         } catch (Exception e) {
 
