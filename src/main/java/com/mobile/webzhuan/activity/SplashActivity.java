@@ -224,7 +224,7 @@ public class SplashActivity extends Activity
      * This applies whether the image loads, fails, or the JSON is bad.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onParamsEvent(ParamsEvent logEvent) {
+    public void onParamsEvent(ParamsEvent event) {
         // With no splash view to draw on, the activity simply closes.
         if(splash==null)
         {
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity
                 super.onLoadFailed(errorDrawable);
                 // Runtime permissions only exist from API 23. Below that, permissions are granted
                 // at install time.
-                if(android.os.Build.VERSION.SDK_INT<23)
+                if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M)
                 {
                     CashPointUtil.initParam(SplashActivity.this);
                     signOrLogin();
@@ -253,7 +253,7 @@ public class SplashActivity extends Activity
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 splash.setBackgroundDrawable(resource);
                 WebZhuanApplication.getApplication().initWebView(SplashActivity.this);
-                if(android.os.Build.VERSION.SDK_INT<23)
+                if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M)
                 {
                     CashPointUtil.initParam(SplashActivity.this);
                     signOrLogin();
@@ -272,7 +272,7 @@ public class SplashActivity extends Activity
             Glide.with(this).load(array.getJSONObject(0).getString("img")).into(target);
         } catch (Exception e) {
             WebZhuanApplication.getApplication().initWebView(SplashActivity .this);
-            if(android.os.Build.VERSION.SDK_INT<23)
+            if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.M)
             {
                 CashPointUtil.initParam(this);
                 signOrLogin();

@@ -224,18 +224,18 @@ public class WelcomeGuideActivity extends Activity implements View.OnClickListen
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the dots in sync when the user swipes.
-            setCurDot(arg0);
+            setCurDot(position);
 
         }
     }

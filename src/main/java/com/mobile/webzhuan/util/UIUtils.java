@@ -166,7 +166,7 @@ public class UIUtils {
                 TextView desc = (TextView) window.findViewById(R.id.desc);
                 // FROM_HTML_MODE_LEGACY needs API 24. Older devices use the one-argument form,
                 // which behaves the same way.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         desc.setText(Html.fromHtml(YINSI, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                         desc.setText(Html.fromHtml(YINSI));
