@@ -15,6 +15,7 @@ import com.mobile.webzhuan.bean.ShareUser;
 import com.mobile.webzhuan.event.PhoneEvent;
 import com.mobile.webzhuan.event.UserEvent;
 import com.mobile.webzhuan.util.CashPointUtil;
+import com.mobile.webzhuan.util.Constants;
 import com.mobile.webzhuan.util.NetworkUtils;
 
 import java.text.SimpleDateFormat;
@@ -127,7 +128,7 @@ public class UserManager {
 			@Override
 			public void done(CashPointUser cashPointUser, BmobException e) {
 				if (e != null) {
-					if (e.getErrorCode() == 202) {
+					if (e.getErrorCode() == Constants.BMOB_ERROR_CODE_NAME_EXIST) {
 						mCashPointUser = cashPointUser;
 						SharedPreferencesManager.getInstance().putBoolean("9018d7d70adff4a9", true);
 						login(phone);
@@ -269,14 +270,14 @@ public class UserManager {
 						if (longTemp != 0) {
 							mCashPointUser.setCode(String.valueOf(longTemp));
 							SharedPreferencesManager.getInstance().putString("cf6efdba810593ed", mCashPointUser.getCode());
-							EventBus.getDefault().post(new UserEvent(1, ""));
+							EventBus.getDefault().post(new UserEvent(LOGIN_SUCCESS, ""));
 							loginUpdateUser();
 						} else {
-							EventBus.getDefault().post(new UserEvent(1, ""));
+							EventBus.getDefault().post(new UserEvent(LOGIN_SUCCESS, ""));
 							loginUpdateUser();
 						}
 					} else {
-						EventBus.getDefault().post(new UserEvent(1, ""));
+						EventBus.getDefault().post(new UserEvent(LOGIN_SUCCESS, ""));
 						loginUpdateUser();
 					}
 				}
@@ -284,7 +285,7 @@ public class UserManager {
 
 			return;
 		}
-		EventBus.getDefault().post(new UserEvent(1, ""));
+		EventBus.getDefault().post(new UserEvent(LOGIN_SUCCESS, ""));
 		loginUpdateUser();
 	}
 

@@ -46,14 +46,14 @@ public class PhoneUtil {
     }
 
     public static void getPhone(Context context, OnPhoneOKListener onPhoneOKListener) {
-        Verify(context, onPhoneOKListener);
+        verify(context, onPhoneOKListener);
     }
 
     /**
      * Every failure path ends in userCodeCheck, so the listener is still called, except when the
      * user cancels one-tap login.
      */
-    private static void Verify(final Context context, final OnPhoneOKListener onPhoneOKListener) {
+    private static void verify(final Context context, final OnPhoneOKListener onPhoneOKListener) {
         if (!isPreVerifyDone) {
             userCodeCheck(context, onPhoneOKListener);
         } else {
@@ -137,7 +137,6 @@ public class PhoneUtil {
         RegisterPage registerPage = new RegisterPage();
         //如果使用我们的ui，没有申请模板编号情况下需传null
         registerPage.setTempCode(null);
-        final OnPhoneOKListener listenerP = onPhoneOKListener;
         registerPage.setRegisterCallback(new EventHandler() {
             @Override
             public void afterEvent(int event, int result, Object data) {
@@ -148,12 +147,12 @@ public class PhoneUtil {
                         // 处理数据
                         HashMap<String, Object> mapPhone = (HashMap<String, Object>) data;
                         String phone = (String) mapPhone.get("phone");
-                        listenerP.onPhone(phone);
+                        onPhoneOKListener.onPhone(phone);
                         return;
                     }
                 }
                 // Failure or null data reports an empty string rather than skipping the callback.
-                listenerP.onPhone("");
+                onPhoneOKListener.onPhone("");
             }
         });
         registerPage.show(context);

@@ -236,45 +236,45 @@ public class ShareUtil {
             return;
         }
         // Translucent full-screen theme; a touch outside the content dismisses it.
-        final Dialog dialog1 = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
-        dialog1.setCanceledOnTouchOutside(true);
-        dialog1.show();
-        Window share_window = dialog1.getWindow();
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+        Window share_window = dialog.getWindow();
         // Content is set after show so the window exists before findViewById.
         share_window.setContentView(R.layout.share_dialog);
         View close = share_window.findViewById(R.id.share_close);
         close.setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         share_window.findViewById(R.id.share_wechat).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 shareContentShortUrl(activity, 0, title, content, url, TYPE_WX);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         share_window.findViewById(R.id.share_timeline).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 shareContentShortUrl(activity, 1, title, content, url, TYPE_WX);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         share_window.findViewById(R.id.share_qq).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 shareContentShortUrl(activity, 0, title, content, url, TYPE_QQ);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         share_window.findViewById(R.id.share_zone).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 shareContentShortUrl(activity, 1, title, content, url, TYPE_QQ);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         // QR code and Weibo options are hidden in this dialog.
@@ -285,14 +285,14 @@ public class ShareUtil {
             public void onSingleClick(View view) {
                 // Empty phone leaves the recipient for the user to pick in the SMS app.
                 shareSMSShortUrl(activity, title, url, "");
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
         share_window.findViewById(R.id.share_copy).setOnClickListener(new SingleClickListener() {
             @Override
             public void onSingleClick(View view) {
                 copyShortUrl(activity, title, url);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -131,7 +131,7 @@ public class UriUtil {
         if (!matchFailed) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(uri);
                 intent.setData(content_url);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -156,7 +156,7 @@ public class UriUtil {
                     }
                     if (activityName != null) {
                         target = new Intent();
-                        target.setAction("android.intent.action.VIEW");
+                        target.setAction(Intent.ACTION_VIEW);
                         Uri contentUrl = Uri.parse(uri);
                         target.setData(contentUrl);
                         target.setClassName(name, activityName);
@@ -168,7 +168,7 @@ public class UriUtil {
             }
             if (target == null) {
                 target = new Intent();
-                target.setAction("android.intent.action.VIEW");
+                target.setAction(Intent.ACTION_VIEW);
                 Uri contentUrl = Uri.parse(uri);
                 target.setData(contentUrl);
             }
